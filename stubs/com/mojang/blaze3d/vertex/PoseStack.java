@@ -1,0 +1,58 @@
+// Stand-in for Blaze3D (Minecraft 1.20.1) PoseStack: a stack of JOML pose and normal matrices. Not the real class.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> stack = new ArrayDeque<>();
+
+    public PoseStack() {
+        stack.add(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void m_85836_() {
+        Pose last = stack.getLast();
+        stack.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+    }
+
+    public void m_85849_() {
+        stack.removeLast();
+    }
+
+    public Pose m_85850_() {
+        return stack.getLast();
+    }
+
+    public void m_252880_(float x, float y, float z) {
+        stack.getLast().pose.translate(x, y, z);
+    }
+
+    public void m_252781_(Quaternionf rotation) {
+        Pose last = stack.getLast();
+        last.pose.rotate(rotation);
+        last.normal.rotate(rotation);
+    }
+
+    public static final class Pose {
+        final Matrix4f pose;
+        final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+
+        public Matrix3f m_252943_() {
+            return normal;
+        }
+    }
+}

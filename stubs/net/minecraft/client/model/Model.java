@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.client.model.Model: only what the project calls. Not the real class.
+package net.minecraft.client.model;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public abstract class Model {
+    public abstract void m_7695_(PoseStack poses, VertexConsumer consumer, int light, int overlay,
+                                 float r, float g, float b, float a);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1: only what the project calls.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    public SoundEvent(ResourceLocation location) { this.location = location; }
+    public ResourceLocation getLocation() { return location; }
+}

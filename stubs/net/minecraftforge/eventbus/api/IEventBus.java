@@ -1,0 +1,14 @@
+// Stand-in for Forge 47 (eventbus): only what the project and the host call. Not the real interface.
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    /** A Class registers its static @SubscribeEvent methods, any other object its instance ones. */
+    void register(Object target);
+
+    <T extends Event> void addListener(Class<T> type, Consumer<T> listener);
+
+    /** Returns true when the event ended canceled. */
+    boolean post(Event event);
+}
