@@ -106,14 +106,16 @@ public final class Host {
         return source.messages().stream().map(Component::getString).collect(Collectors.joining("\n"));
     }
 
-    /** Renders an armor stack through its client extension, as the armor layer does, into a fresh builder. */
-    public static BufferBuilder renderArmor(LivingEntity wearer, ItemStack stack, EquipmentSlot slot, PoseStack poses) {
-        HumanoidModel<LivingEntity> wearerModel = wearerModel();
+    /** The armor model of a stack, posed like the wearer's model, as the armor layer gets it. */
+    public static HumanoidModel<?> armorModel(LivingEntity wearer, ItemStack stack, EquipmentSlot slot, HumanoidModel<LivingEntity> wearerModel) {
         HumanoidModel<?> model = IClientItemExtensions.of(stack).getHumanoidArmorModel(wearer, stack, slot, wearerModel);
         wearerModel.copyPropertiesTo(model);
+        return model;
+    }
+
+    public static BufferBuilder builder() {
         BufferBuilder builder = new BufferBuilder(256);
         builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85812_);
-        model.m_7695_(poses, builder, 0xF000F0, 655360, 1F, 1F, 1F, 1F);
         return builder;
     }
 
@@ -148,7 +150,8 @@ public final class Host {
         System.out.println("tooltip: " + chest.m_41720_().m_7626_(chest).getString() + " | "
                 + tooltip.stream().map(Component::getString).collect(Collectors.joining(" | ")));
 
-        BufferBuilder drawn = renderArmor(player, chest, EquipmentSlot.CHEST, new PoseStack());
+        BufferBuilder drawn = builder();
+        armorModel(player, chest, EquipmentSlot.CHEST, wearerModel()).m_7695_(new PoseStack(), drawn, 0xF000F0, 655360, 1F, 1F, 1F, 1F);
         System.out.println("render: " + drawn.vertices().size() / 4 + " quads of the chest piece drawn");
     }
 
