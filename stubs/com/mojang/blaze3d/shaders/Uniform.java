@@ -1,6 +1,8 @@
 // Stand-in for Blaze3D (Minecraft 1.20.1) Uniform: keeps the values set; nothing is uploaded. Not the real class.
 package com.mojang.blaze3d.shaders;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
@@ -11,8 +13,9 @@ public class Uniform {
     private final IntBuffer ints;
 
     public Uniform(String name, int count) {
-        floats = FloatBuffer.allocate(count);
-        ints = IntBuffer.allocate(count);
+        // Direct, as the game's are: JOML reads them by address.
+        floats = ByteBuffer.allocateDirect(count * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ints = ByteBuffer.allocateDirect(count * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
     }
 
     public void m_142326_(int x, int y) {
