@@ -1,20 +1,8 @@
 // Stand-in for Minecraft 1.20.1: only what the project calls.
 package net.minecraft.core;
 
-public class BlockPos {
-    private final int x, y, z;
-
-    public BlockPos(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
+public record BlockPos(int x, int y, int z) {
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
-
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getZ() { return z; }
 }

@@ -1,15 +1,7 @@
 // Stand-in for Minecraft 1.20.1: only what the project calls.
 package net.minecraft.world;
 
-public class InteractionResultHolder<T> {
-    private final InteractionResult result;
-    private final T object;
-
-    public InteractionResultHolder(InteractionResult result, T object) {
-        this.result = result;
-        this.object = object;
-    }
-
+public record InteractionResultHolder<T>(InteractionResult result, T object) {
     public static <T> InteractionResultHolder<T> m_19096_(T object) {
         return new InteractionResultHolder<>(InteractionResult.CONSUME, object);
     }
@@ -17,7 +9,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19100_(T object) {
         return new InteractionResultHolder<>(InteractionResult.FAIL, object);
     }
-
-    public InteractionResult getResult() { return result; }
-    public T getObject() { return object; }
 }

@@ -20,10 +20,7 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment = "";
-
         public Builder comment(String... lines) {
-            comment = String.join("\n", lines);
             return this;
         }
 
@@ -57,8 +54,6 @@ public class ForgeConfigSpec {
             ConfigValue<?> value = added;
             value.path = new ArrayList<>(path);
             value.path.add(value.name);
-            value.comment = comment;
-            comment = "";
             values.add(value);
             return added;
         }
@@ -72,7 +67,6 @@ public class ForgeConfigSpec {
         private final String name;
         private final T defaultValue;
         private List<String> path;
-        private String comment;
         private T value;
 
         ConfigValue(String name, T defaultValue) {
@@ -91,10 +85,6 @@ public class ForgeConfigSpec {
 
         public List<String> getPath() {
             return path;
-        }
-
-        public String getComment() {
-            return comment;
         }
     }
 

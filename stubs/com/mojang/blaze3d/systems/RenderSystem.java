@@ -22,7 +22,7 @@ public final class RenderSystem {
     private static ShaderInstance shader;
     private static final int[] TEXTURES = new int[12];
     private static final Map<ResourceLocation, Integer> TEXTURE_IDS = new HashMap<>();
-    private static Matrix4f modelView = new Matrix4f(), projection = new Matrix4f();
+    private static final Matrix4f modelView = new Matrix4f(), projection = new Matrix4f();
     private static final float[] COLOR = {1F, 1F, 1F, 1F}, FOG_COLOR = {0F, 0F, 0F, 0F};
     private static float fogStart, fogEnd = 1F;
     private static FogShape fogShape = FogShape.SPHERE;
@@ -74,16 +74,8 @@ public final class RenderSystem {
         return modelView;
     }
 
-    public static void setModelViewMatrix(Matrix4f matrix) {
-        modelView = new Matrix4f(matrix);
-    }
-
     public static Matrix4f getProjectionMatrix() {
         return projection;
-    }
-
-    public static void setProjectionMatrix(Matrix4f matrix) {
-        projection = new Matrix4f(matrix);
     }
 
     public static float[] getShaderColor() {

@@ -59,10 +59,6 @@ public class VertexBuffer implements AutoCloseable {
         return vertexCount;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public Matrix4f modelView() {
         return modelView;
     }

@@ -7,6 +7,4 @@ public interface ArmorMaterial {
     int getDefenseForType(ArmorItem.Type type);
 
     float getToughness();
-
-    String getName();
 }

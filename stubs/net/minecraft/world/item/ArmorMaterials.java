@@ -2,23 +2,18 @@
 package net.minecraft.world.item;
 
 public enum ArmorMaterials implements ArmorMaterial {
-    // name, durability multiplier, toughness, defence for HELMET, CHESTPLATE, LEGGINGS, BOOTS
-    LEATHER("leather", 5, 0.0F, 1, 3, 2, 1),
-    CHAIN("chainmail", 15, 0.0F, 2, 5, 4, 1),
-    IRON("iron", 15, 0.0F, 2, 6, 5, 2),
-    GOLD("gold", 7, 0.0F, 2, 5, 3, 1),
-    DIAMOND("diamond", 33, 2.0F, 3, 8, 6, 3),
-    NETHERITE("netherite", 37, 3.0F, 3, 8, 6, 3);
+    // durability multiplier, toughness, defence for HELMET, CHESTPLATE, LEGGINGS, BOOTS
+    IRON(15, 0.0F, 2, 6, 5, 2),
+    DIAMOND(33, 2.0F, 3, 8, 6, 3),
+    NETHERITE(37, 3.0F, 3, 8, 6, 3);
 
     /** Base durability per type, in ArmorItem.Type order. */
     private static final int[] BASE_DURABILITY = {11, 16, 15, 13};
-    private final String name;
     private final int durabilityMultiplier;
     private final float toughness;
     private final int[] defense;
 
-    ArmorMaterials(String name, int durabilityMultiplier, float toughness, int... defense) {
-        this.name = name;
+    ArmorMaterials(int durabilityMultiplier, float toughness, int... defense) {
         this.durabilityMultiplier = durabilityMultiplier;
         this.toughness = toughness;
         this.defense = defense;
@@ -34,7 +29,4 @@ public enum ArmorMaterials implements ArmorMaterial {
 
     @Override
     public float getToughness() { return toughness; }
-
-    @Override
-    public String getName() { return name; }
 }

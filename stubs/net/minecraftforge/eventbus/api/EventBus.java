@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 public class EventBus implements IEventBus {
-    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {}
+    private record Listener(Class<?> type, EventPriority priority, Consumer<Event> call) {}
 
     private final List<Listener> listeners = new ArrayList<>();
 
@@ -25,7 +25,7 @@ public class EventBus implements IEventBus {
                 throw new IllegalArgumentException("Listener " + method + " must take one Event");
             }
             Object instance = isClass ? null : target;
-            add(new Listener(method.getParameterTypes()[0], subscribe.priority(), subscribe.receiveCanceled(), event -> {
+            add(new Listener(method.getParameterTypes()[0], subscribe.priority(), event -> {
                 try {
                     method.invoke(instance, event);
                 } catch (InvocationTargetException e) {
@@ -41,7 +41,7 @@ public class EventBus implements IEventBus {
 
     @Override
     public <T extends Event> void addListener(Class<T> type, Consumer<T> listener) {
-        add(new Listener(type, EventPriority.NORMAL, false, event -> listener.accept(type.cast(event))));
+        add(new Listener(type, EventPriority.NORMAL, event -> listener.accept(type.cast(event))));
     }
 
     private void add(Listener listener) {
@@ -50,12 +50,9 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : List.copyOf(listeners)) {
-            if (listener.type().isInstance(event) && (!event.isCanceled() || listener.receiveCanceled())) {
-                listener.call().accept(event);
-            }
+            if (listener.type().isInstance(event)) listener.call().accept(event);
         }
-        return event.isCanceled();
     }
 }

@@ -23,5 +23,4 @@ public class Inventory {
 
     public ItemStack getSelected() { return items[selected]; }
     public void m_6596_() { timesChanged++; }
-    public int getTimesChanged() { return timesChanged; }
 }

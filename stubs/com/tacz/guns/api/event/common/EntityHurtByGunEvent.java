@@ -10,8 +10,6 @@ import net.minecraftforge.fml.LogicalSide;
 public abstract class EntityHurtByGunEvent extends Event {
     protected final Entity bullet;
     protected final Entity hurtEntity;
-    protected final LivingEntity attacker;
-    protected final ResourceLocation gunId;
     protected float baseAmount;
     protected final boolean headshot;
     protected float headshotMultiplier;
@@ -21,8 +19,6 @@ public abstract class EntityHurtByGunEvent extends Event {
                                    float baseAmount, boolean headshot, float headshotMultiplier, LogicalSide logicalSide) {
         this.bullet = bullet;
         this.hurtEntity = hurtEntity;
-        this.attacker = attacker;
-        this.gunId = gunId;
         this.baseAmount = baseAmount;
         this.headshot = headshot;
         this.headshotMultiplier = headshotMultiplier;
@@ -31,8 +27,6 @@ public abstract class EntityHurtByGunEvent extends Event {
 
     public Entity getBullet() { return bullet; }
     public Entity getHurtEntity() { return hurtEntity; }
-    public LivingEntity getAttacker() { return attacker; }
-    public ResourceLocation getGunId() { return gunId; }
     public float getBaseAmount() { return baseAmount; }
     public boolean isHeadShot() { return headshot; }
     public float getHeadshotMultiplier() { return headshotMultiplier; }
