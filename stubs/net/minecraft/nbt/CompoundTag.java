@@ -35,10 +35,4 @@ public class CompoundTag {
     public void m_128473_(String key) {
         tags.remove(key);
     }
-
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        copy.tags.putAll(tags);
-        return copy;
-    }
 }

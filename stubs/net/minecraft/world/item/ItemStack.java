@@ -41,11 +41,4 @@ public final class ItemStack {
     }
 
     public int getCount() { return count; }
-
-    public ItemStack copy() {
-        ItemStack copy = new ItemStack(item, count);
-        copy.damage = damage;
-        copy.tag = tag == null ? null : tag.copy();
-        return copy;
-    }
 }

@@ -1,6 +1,7 @@
 package com.obnevio.senkosbertmesh;
 
 import com.belvevik.bertsarmor.client.model.RawObjMesh;
+import com.belvevik.bertsarmor.client.model.RawObjMeshCache;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -62,6 +63,7 @@ public final class IndexedArmorRenderer {
     public static void reload(RegisterClientReloadListenersEvent event) {
         // New resources bring new meshes, so the old ones and their reservations go.
         event.registerReloadListener((ResourceManagerReloadListener) manager -> {
+            RawObjMeshCache.clear();
             MESHES.clear();
             IndexedArmorMesh.resetBudget();
         });
