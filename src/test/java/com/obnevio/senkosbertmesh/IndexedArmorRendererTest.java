@@ -29,12 +29,16 @@ class IndexedArmorRendererTest {
         Host.boot();
     }
 
-    private boolean indexed(VertexConsumer consumer) {
-        mesh = RawObjMeshCache.get(new ResourceLocation("bertsarmor", "models/armor/plate_carrier/vest.obj"));
+    private static PoseStack pose() {
         PoseStack poses = new PoseStack();
         poses.m_252880_(0.3F, -1.2F, 2F);
         poses.m_252781_(Axis.f_252436_.m_252961_(0.7F));
-        return IndexedArmorRenderer.render(mesh, poses, consumer, 0xF000F0, 655360, 1F, 0.5F, 1F, 1F);
+        return poses;
+    }
+
+    private boolean indexed(VertexConsumer consumer) {
+        mesh = RawObjMeshCache.get(new ResourceLocation("bertsarmor", "models/armor/plate_carrier/vest.obj"));
+        return IndexedArmorRenderer.render(mesh, pose(), consumer, 0xF000F0, 655360, 1F, 0.5F, 1F, 1F);
     }
 
     @Test
@@ -42,10 +46,7 @@ class IndexedArmorRendererTest {
         BufferBuilder replay = Host.builder();
         assertTrue(indexed(replay));
         BufferBuilder original = Host.builder();
-        PoseStack poses = new PoseStack();
-        poses.m_252880_(0.3F, -1.2F, 2F);
-        poses.m_252781_(Axis.f_252436_.m_252961_(0.7F));
-        mesh.render(poses, original, 0xF000F0, 655360, 1F, 0.5F, 1F, 1F);
+        mesh.render(pose(), original, 0xF000F0, 655360, 1F, 0.5F, 1F, 1F);
         List<BufferBuilder.Vertex> expected = original.vertices();
         assertEquals(expected.size(), replay.vertices().size());
         for (int i = 0; i < expected.size(); i++) {
