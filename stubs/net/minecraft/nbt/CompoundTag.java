@@ -28,6 +28,7 @@ public class CompoundTag {
     }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
+    public boolean m_128456_() { return tags.isEmpty(); }
     public int m_128451_(String key) { return tags.get(key) instanceof Number n ? n.intValue() : 0; }
     public double m_128459_(String key) { return tags.get(key) instanceof Number n ? n.doubleValue() : 0.0; }
     public boolean m_128471_(String key) { return tags.get(key) instanceof Number n && n.byteValue() != 0; }

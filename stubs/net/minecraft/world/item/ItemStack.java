@@ -28,6 +28,7 @@ public final class ItemStack {
     public int m_41776_() { return m_41619_() ? 0 : item.getMaxDamage(); }
     public void m_41721_(int damage) { this.damage = Math.max(0, damage); }
     public CompoundTag m_41783_() { return tag; }
+    public void m_41751_(CompoundTag tag) { this.tag = tag; }
 
     public CompoundTag m_41784_() {
         if (tag == null) {

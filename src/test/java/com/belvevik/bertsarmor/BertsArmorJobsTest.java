@@ -3,6 +3,7 @@ package com.belvevik.bertsarmor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belvevik.bertsarmor.ballistic.BallisticArmorMath;
@@ -148,6 +149,7 @@ class BertsArmorJobsTest {
         assertEquals(15.0, BallisticArmorMath.getCurrentArmorIntegrity(worn));
         assertEquals(10.0, BallisticArmorMath.getCurrentArmorIntegrity(lessWorn));
         assertEquals(1, player.m_150109_().m_8020_(0).getCount());
+        assertNull(player.m_150109_().m_8020_(0).m_41783_());
 
         // Nothing below the cap: the use fails with the action-bar message.
         player.m_150109_().setItem(4, ItemStack.f_41583_);
@@ -181,7 +183,7 @@ class BertsArmorJobsTest {
         Host.item("field_armor_repair_kit").m_7203_(level, player, InteractionHand.MAIN_HAND);
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(new EntityKineticBullet(level, player, 0F), level));
         assertFalse(player.isUsingItem());
-        assertFalse(player.m_150109_().m_8020_(0).m_41783_().m_128441_("BertsArmorRepairTargetHotbarSlot"));
+        assertNull(player.m_150109_().m_8020_(0).m_41783_());
     }
 
     @Test

@@ -187,6 +187,9 @@ public class FieldArmorRepairKitItem extends Item {
     CompoundTag tag = stack.m_41783_();
     if (tag != null) {
       tag.m_128473_(TARGET_HOTBAR_SLOT_TAG);
+      if (tag.m_128456_()) {
+        stack.m_41751_(null);
+      }
     }
   }
 }
