@@ -267,7 +267,7 @@ public final class BallisticArmorEvents {
      * so that stale entries expire after REMEMBERED_INTEGRITY_TICKS.
      */
     private static void rememberIntegrity(LivingEntity living, EquipmentSlot slot, double integrity) {
-        living.getPersistentData().m_128347_(persistentIntegrityKey(slot), BallisticArmorMath.clamp(integrity, 0.0, 20.0));
+        living.getPersistentData().m_128347_(persistentIntegrityKey(slot), BallisticArmorMath.clamp(integrity, 0.0, BallisticArmorMath.MAX_ARMOR_INTEGRITY));
         living.getPersistentData().m_128405_(persistentIntegrityTickKey(slot), living.f_19797_);
     }
 
@@ -297,7 +297,7 @@ public final class BallisticArmorEvents {
     }
 
     private static double rememberedIntegrity(LivingEntity living, EquipmentSlot slot) {
-        return BallisticArmorMath.clamp(living.getPersistentData().m_128459_(persistentIntegrityKey(slot)), 0.0, 20.0);
+        return BallisticArmorMath.clamp(living.getPersistentData().m_128459_(persistentIntegrityKey(slot)), 0.0, BallisticArmorMath.MAX_ARMOR_INTEGRITY);
     }
 
     /**
