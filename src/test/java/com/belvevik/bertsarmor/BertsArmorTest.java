@@ -45,7 +45,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class BertsArmorJobsTest {
+class BertsArmorTest {
     private final ServerLevel level = new ServerLevel();
     private final Player player = new Player(level);
 
